@@ -1,0 +1,131 @@
+package webbridge
+
+import android.Manifest
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.media.MediaRecorder
+import android.os.Build
+import android.os.Process
+import android.util.Base64
+import android.util.Log
+import android.webkit.JavascriptInterface
+import android.widget.Toast
+
+import chat.arabic.arabicapk.activities.MainActivity
+
+import compat.PermissionRequester
+
+import java.io.File
+import java.io.IOException
+
+class WebAppInterface(private val activity: MainActivity) {
+
+    private var recorder: MediaRecorder? = null
+
+    @JavascriptInterface
+    fun getFCMToken(): String? {
+        return activity.fcmToken
+    }
+
+    @JavascriptInterface
+    fun getVersion(): Int {
+        val version = 107
+        return version
+
+    }
+
+    @JavascriptInterface
+    fun setStatusBarColor(r: Int, g: Int, b: Int) {
+        Log.i("statusbar", "$r$g$b")
+        activity.window.statusBarColor = Color.rgb(r, g, b);
+        return
+    }
+
+    @JavascriptInterface
+    fun hasAudioPermission(): Boolean {
+        val permission = Manifest.permission.RECORD_AUDIO
+        val grant =
+            activity.checkPermission(permission, Process.myPid(), Process.myUid())
+        return grant == PackageManager.PERMISSION_GRANTED
+
+    }
+
+    @JavascriptInterface
+    fun startRecording(): Boolean {
+
+        val permission = Manifest.permission.RECORD_AUDIO
+        val grant = activity.checkPermission(permission, Process.myPid(), Process.myUid())
+
+        if (Build.VERSION.SDK_INT >= 23) {
+
+            if (grant != PackageManager.PERMISSION_GRANTED) {
+                PermissionRequester.requestPermissions(
+                    activity, arrayOf(permission),
+                    1
+                );
+                return false
+            }
+        }
+
+        val externalFilesDir = activity.externalCacheDir
+        val outputFile =
+            externalFilesDir?.absolutePath + "/recording.mp3"
+        recorder = MediaRecorder().apply {
+            setAudioSource(MediaRecorder.AudioSource.MIC)
+            setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+            setOutputFile(outputFile)
+            setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            setAudioEncodingBitRate(128000)
+            setAudioSamplingRate(44100)
+
+            try {
+                prepare()
+            } catch (e: IOException) {
+                Toast.makeText(activity, "prepare() failed", Toast.LENGTH_SHORT).show()
+                return false
+            }
+
+            start()
+        }
+        return true
+    }
+
+    @JavascriptInterface
+    @Throws(IOException::class)
+    fun stopRecording(): String {
+        recorder?.apply {
+            stop()
+            release()
+        }
+        recorder = null
+
+        val externalFilesDir = activity.externalCacheDir
+        val outputFile =
+            externalFilesDir?.absolutePath + "/recording.mp3"
+
+        val file = File(outputFile)
+
+        val fileContent: ByteArray = file.readBytes()
+
+        return Base64.encodeToString(fileContent, 2)
+    }
+
+    @JavascriptInterface
+    fun showToast(toast: String) {
+        Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show()
+    }
+
+    @JavascriptInterface
+    fun copyToClipboard(text: String) {
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+
+        // Create a new ClipData object
+        val clip = ClipData.newPlainText("Messenger", text)
+
+        // Set the clipboard's primary clip
+        clipboard.setPrimaryClip(clip)
+    }
+}
