@@ -14,9 +14,9 @@ import android.util.Log
 import android.webkit.JavascriptInterface
 import android.widget.Toast
 
-import chat.arabic.arabicapk.activities.MainActivity
+import androidx.core.app.ActivityCompat
 
-import compat.PermissionRequester
+import chat.arabic.arabicapk.activities.MainActivity
 
 import java.io.File
 import java.io.IOException
@@ -62,7 +62,7 @@ class WebAppInterface(private val activity: MainActivity) {
         if (Build.VERSION.SDK_INT >= 23) {
 
             if (grant != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.requestPermissions(
+                ActivityCompat.requestPermissions(
                     activity, arrayOf(permission),
                     1
                 );

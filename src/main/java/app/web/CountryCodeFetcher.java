@@ -1,42 +1,45 @@
 package app.web;
 
-import A1.m_2;
-import A1.n_2;
-import A1.r_2;
-import A1.t_2;
-import A1.v_2;
-import A1.w_2;
-
-import d1.s_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
-// Looks up the country code of the current network from api.country.is; yields null on failure.
-public final class CountryCodeFetcher extends h1.e implements Function2 {
+// Looks up the country code of the current network from the country service (system property
+// country.api.url, default https://api.country.is); yields null on failure.
+public final class CountryCodeFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
 
-  public CountryCodeFetcher(f1.d_2 completion) {
-    super(completion);
+  public CountryCodeFetcher(Continuation completion) {
+    super(2, completion);
   }
 
   @Override
-  public final f1.d_2 e(Object value, f1.d_2 completion) {
+  public final Continuation create(Object value, Continuation completion) {
     return new CountryCodeFetcher(completion);
   }
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    f1.d_2 completion = (f1.d_2) continuation;
-    return new CountryCodeFetcher(completion).f(Unit.INSTANCE);
+    Continuation completion = (Continuation) continuation;
+    return new CountryCodeFetcher(completion).invokeSuspend(Unit.INSTANCE);
   }
 
   /**
@@ -44,46 +47,46 @@ public final class CountryCodeFetcher extends h1.e implements Function2 {
    * string.
    */
   @Override
-  public final Object f(Object object) {
-    v0.a_2.z(object);
+  public final Object invokeSuspend(Object object) {
+    ResultKt.throwOnFailure(object);
     String str = null;
-    A1.q_2 client = new A1.q_2();
+    OkHttpClient.Builder client = new OkHttpClient.Builder();
     TimeUnit unit = TimeUnit.SECONDS;
-    client.r = B1.c_2.b(unit);
-    client.s = B1.c_2.b(unit);
-    r_2 httpClient = new r_2(client);
+    client.connectTimeout(10, unit);
+    client.readTimeout(10, unit);
+    OkHttpClient httpClient = new OkHttpClient(client);
     Map emptyMap = new LinkedHashMap();
 
     ArrayList headers = new ArrayList(20);
 
-    String url = "https://api.country.is";
+    String url = System.getProperty("country.api.url", "https://api.country.is");
 
-    if (StringsKt.startsWith("https://api.country.is", "ws:", true)) {
-      url = "http:".concat("ps://api.country.is");
+    if (StringsKt.startsWith(url, "ws:", true)) {
+      url = "http:".concat(url.substring(3));
     } else {
-      if (StringsKt.startsWith("https://api.country.is", "wss:", true)) {
-        url = "https:".concat("s://api.country.is");
+      if (StringsKt.startsWith(url, "wss:", true)) {
+        url = "https:".concat(url.substring(4));
       }
     }
-    m_2 httpUrlBuilder = new m_2();
-    httpUrlBuilder.c(null, url);
-    n_2 httpUrl = httpUrlBuilder.a();
-    A1.l_2 headersBuilder = new A1.l_2((String[]) headers.toArray(new String[0]));
+    HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder();
+    httpUrlBuilder.parse$okhttp(null, url);
+    HttpUrl httpUrl = httpUrlBuilder.build();
+    Headers headersBuilder = Headers.of((String[]) headers.toArray(new String[0]));
     Map tags;
     if (emptyMap.isEmpty())
-      tags = s_2.a;
+      tags = MapsKt.emptyMap();
     else {
       tags = Collections.unmodifiableMap(new LinkedHashMap(emptyMap));
     }
-    t_2 request = new t_2(httpUrl, "GET", headersBuilder, null, tags);
+    Request request = new Request(httpUrl, "GET", headersBuilder, null, tags);
     try {
-      v_2 response = new E1.g_2(httpClient, request).c();
+      Response response = httpClient.newCall(request).execute();
       // Only 2xx statuses are parsed, and any other status falls through to null.
-      if (200 <= response.d && response.d < 300) {
-        w_2 body = response.g;
+      if (200 <= response.code() && response.code() < 300) {
+        ResponseBody body = response.body();
         // A missing body becomes "", which JSONObject rejects; that exception, like a missing
         // "country" key, ends in the catch.
-        JSONObject jsonObject = new JSONObject(body != null ? body.e() : "");
+        JSONObject jsonObject = new JSONObject(body != null ? body.string() : "");
         str = jsonObject.getString("country");
       }
 

@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             // Legacy file chooser callback used by older WebViews
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri>?,
                 acceptType: String,
                 capture: String

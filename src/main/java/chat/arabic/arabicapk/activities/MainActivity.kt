@@ -31,17 +31,15 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.viewbinding.ViewBindings
-
-import base.BaseActivity
 
 import chat.arabic.arabicapk.R
 
 import com.google.android.gms.internal.measurement.q0_2
 import com.google.firebase.messaging.FirebaseMessaging
-
-import compat.PermissionRequester
 
 import java.io.File
 
@@ -49,7 +47,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class MainActivity : BaseActivity() {
+class MainActivity : AppCompatActivity() {
     lateinit var binding: q0_2
 
     var pendingDownloadUrl: String? = null
@@ -349,7 +347,7 @@ class MainActivity : BaseActivity() {
                         Manifest.permission.CAMERA
                     )
                 };
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                 this,
                 permissions,
                 requestCode
