@@ -13,7 +13,7 @@ import org.junit.Test
 class CountryCodeFetcherTest {
     private val server = MockWebServer()
 
-    /** Runs the lookup as StartupBlock does, against the given service URL. */
+    /** Runs the lookup, typed as StartupBlock hands it to withContext, against the given service URL. */
     @Suppress("UNCHECKED_CAST")
     private fun fetch(url: String): String? {
         System.setProperty("country.api.url", url)
