@@ -40,7 +40,8 @@ class WebAppInterface(private val activity: MainActivity) {
     @JavascriptInterface
     fun setStatusBarColor(r: Int, g: Int, b: Int) {
         Log.i("statusbar", "$r$g$b")
-        activity.window.statusBarColor = Color.rgb(r, g, b);
+        // Bridge calls come on a background thread; the window is changed on the UI thread
+        activity.runOnUiThread { activity.window.statusBarColor = Color.rgb(r, g, b) }
         return
     }
 
@@ -85,6 +86,7 @@ class WebAppInterface(private val activity: MainActivity) {
                 prepare()
             } catch (e: IOException) {
                 Toast.makeText(activity, "prepare() failed", Toast.LENGTH_SHORT).show()
+                release()
                 return false
             }
 
@@ -97,7 +99,14 @@ class WebAppInterface(private val activity: MainActivity) {
     @Throws(IOException::class)
     fun stopRecording(): String {
         recorder?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                // Stopped before any audio came in: nothing was recorded
+                release()
+                recorder = null
+                return ""
+            }
             release()
         }
         recorder = null

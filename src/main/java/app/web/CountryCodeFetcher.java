@@ -79,8 +79,7 @@ public final class CountryCodeFetcher extends SuspendLambda implements Function2
       tags = Collections.unmodifiableMap(new LinkedHashMap(emptyMap));
     }
     Request request = new Request(httpUrl, "GET", headersBuilder, null, tags);
-    try {
-      Response response = httpClient.newCall(request).execute();
+    try (Response response = httpClient.newCall(request).execute()) {
       // Only 2xx statuses are parsed, and any other status falls through to null.
       if (200 <= response.code() && response.code() < 300) {
         ResponseBody body = response.body();

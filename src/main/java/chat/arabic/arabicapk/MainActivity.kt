@@ -3,6 +3,7 @@ package chat.arabic.arabicapk
 import android.Manifest
 import android.app.AlertDialog
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -22,6 +23,7 @@ import android.webkit.SslErrorHandler
 import android.webkit.URLUtil
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
@@ -79,7 +81,7 @@ class MainActivity : AppCompatActivity() {
                 mediaPlaybackRequiresUserGesture = false
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                mixedContentMode = 0
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
             if (Build.VERSION.SDK_INT >= 21)
@@ -111,7 +113,11 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     // Otherwise, the link is not for a page on my site, so launch another Activity that handles URLs
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app opens this link; it stays unopened
+                    }
                     true
                 }
             }
@@ -134,12 +140,12 @@ class MainActivity : AppCompatActivity() {
                     SslError.SSL_NOTYETVALID -> message = "The certificate is not yet valid."
                     SslError.SSL_DATE_INVALID -> message = "The date of the certificate is invalid"
                 }
-                message += " Do you want to continue anyway?"
+                message += " The page will not be loaded."
 
                 dialog.setTitle("SSL Certificate Error")
                 dialog.setMessage(message)
-                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK, Continue",
-                    DialogInterface.OnClickListener { _, _ -> handler?.proceed() })
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                    DialogInterface.OnClickListener { _, _ -> handler?.cancel() })
                 dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
                     DialogInterface.OnClickListener { _, _ -> handler?.cancel() })
                 dialog.show()
@@ -291,7 +297,7 @@ class MainActivity : AppCompatActivity() {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (uploadMessage == null)
                     return
-                if (intent == null) { //capture-photo mode
+                if (intent?.data == null) { //capture-photo mode
                     val results: Array<Uri> = arrayOf(Uri.parse(mCapturedImageURI.toString()));
                     uploadMessage?.onReceiveValue(results)
                 } else if (uploadMessage != null) {

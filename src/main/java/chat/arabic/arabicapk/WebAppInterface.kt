@@ -62,6 +62,7 @@ class WebAppInterface(private val mContext: Context) {
                 prepare()
             } catch (e: IOException) {
                 Toast.makeText(mContext, "prepare() failed", Toast.LENGTH_SHORT).show()
+                release()
                 return false
             }
 
@@ -77,7 +78,14 @@ class WebAppInterface(private val mContext: Context) {
         var dest = mContext.externalCacheDir?.absolutePath+"/recording.3gp"
 
         recorder?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                // Stopped before any audio came in: nothing was recorded
+                release()
+                recorder = null
+                return ""
+            }
             release()
         }
         recorder = null
@@ -93,7 +101,8 @@ class WebAppInterface(private val mContext: Context) {
     @JavascriptInterface
     fun setStatusBarColor(r:Int,g:Int,b:Int){
         val window: Window = (mContext as Activity).window
-        window.statusBarColor = Color.rgb(r,g,b)
+        // Bridge calls come on a background thread; the window is changed on the UI thread
+        mContext.runOnUiThread { window.statusBarColor = Color.rgb(r,g,b) }
 
 
     }

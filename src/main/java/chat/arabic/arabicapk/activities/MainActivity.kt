@@ -65,8 +65,8 @@ class MainActivity : AppCompatActivity() {
         if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 val callback = fileCallback ?: return
-                if (data == null) {
-                    // No result data: the photo was written to the camera output uri
+                if (data?.data == null) {
+                    // No result uri: the photo was written to the camera output uri
                     val results = arrayOf(Uri.parse(cameraImageUri.toString()))
                     fileCallback?.onReceiveValue(results)
                 } else {
