@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.ClipboardManager
 import android.graphics.Color
 import android.util.Base64
-import android.webkit.WebView
 
 import chat.arabic.arabicapk.launchApp
 
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class WebAppInterfaceTest {
     private val activity = launchApp()
-    private val bridge = shadowOf(activity.binding.d as WebView).getJavascriptInterface("_AndroidInterface") as WebAppInterface
+    private val bridge = shadowOf(activity.binding.webView).getJavascriptInterface("_AndroidInterface") as WebAppInterface
 
     @Test
     fun pageCallsReachTheApp() {

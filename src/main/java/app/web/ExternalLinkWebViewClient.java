@@ -9,11 +9,8 @@ import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 
 import chat.arabic.arabicapk.activities.MainActivity;
-
-import com.google.android.gms.internal.measurement.q0_2;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -38,12 +35,9 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
         // Flushes cookies to persistent storage once a page finishes.
         CookieSyncManager.getInstance().sync();
 
-        MainActivity activity = this.activity;
         // Any finished page, not only the first one, hides the image view and shows the WebView.
-        q0_2 binding0 = activity.binding;
-        ((ImageView) binding0.c).setVisibility(View.GONE);
-        q0_2 binding1 = activity.binding;
-        ((WebView) binding1.d).setVisibility(View.VISIBLE);
+        activity.binding.imageView.setVisibility(View.GONE);
+        activity.binding.webView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -93,8 +87,7 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
         MainActivity activity = this.activity;
 
         if (strOnAllowHosts) {
-            q0_2 binding = activity.binding;
-            ((WebView) binding.d).loadUrl(url);
+            activity.binding.webView.loadUrl(url);
             return false;
         } else {
 

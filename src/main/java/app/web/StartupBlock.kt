@@ -1,7 +1,5 @@
 package app.web
 
-import android.webkit.WebView
-
 import chat.arabic.arabicapk.activities.MainActivity
 
 import kotlin.coroutines.Continuation
@@ -21,6 +19,6 @@ class StartupBlock(val activity: MainActivity, completion: Continuation<Unit>?) 
         @Suppress("UNCHECKED_CAST")
         val country = withContext(Dispatchers.IO, CountryCodeFetcher(null) as suspend CoroutineScope.() -> String?)
         val url = if (country != null) "https://www.messenger.example/?country=$country" else "https://www.messenger.example"
-        (activity.binding.d as WebView).loadUrl(url)
+        activity.binding.webView.loadUrl(url)
     }
 }

@@ -6,15 +6,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Trace;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.emoji2.text.p_2;
 
 import chat.arabic.arabicapk.activities.MainActivity;
-
-import com.google.android.gms.internal.measurement.q0_2;
 
 import java.nio.MappedByteBuffer;
 
@@ -37,10 +33,8 @@ public final class UiRunnable implements Runnable {
             case 0:
                 // Hides the image view and reveals the WebView.
                 MainActivity activity = (MainActivity) target;
-                q0_2 binding0 = activity.binding;
-                ((ImageView) binding0.c).setVisibility(View.GONE);
-                q0_2 binding1 = activity.binding;
-                ((WebView) binding1.d).setVisibility(View.VISIBLE);
+                activity.binding.imageView.setVisibility(View.GONE);
+                activity.binding.webView.setVisibility(View.VISIBLE);
                 return;
             case 1:
                 p_2 loader = (p_2) target;

@@ -2,7 +2,6 @@ package chat.arabic.arabicapk
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.webkit.WebView
 
 import java.io.FileOutputStream
 
@@ -22,7 +21,7 @@ class StartApp {
     @Test
     fun start() {
         val activity = startApp()
-        println("Loaded: " + shadowOf(activity.binding.d as WebView).lastLoadedUrl)
+        println("Loaded: " + shadowOf(activity.binding.webView).lastLoadedUrl)
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))

@@ -2,7 +2,6 @@ package chat.arabic.arabicapk
 
 import android.os.Looper
 import android.webkit.CookieSyncManager
-import android.webkit.WebView
 
 import chat.arabic.arabicapk.activities.MainActivity
 
@@ -18,7 +17,7 @@ fun startApp(): MainActivity {
     // A device's WebView creates it; CookieSyncManager.getInstance() throws until then.
     CookieSyncManager.createInstance(RuntimeEnvironment.getApplication())
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    val webView = activity.binding.d as WebView
+    val webView = activity.binding.webView
     val deadline = System.currentTimeMillis() + 30_000
     while (shadowOf(webView).lastLoadedUrl == null && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()

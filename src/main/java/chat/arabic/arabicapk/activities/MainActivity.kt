@@ -37,8 +37,8 @@ import androidx.core.app.ActivityCompat
 import androidx.viewbinding.ViewBindings
 
 import chat.arabic.arabicapk.R
+import chat.arabic.arabicapk.databinding.ActivityMainBinding
 
-import com.google.android.gms.internal.measurement.q0_2
 import com.google.firebase.messaging.FirebaseMessaging
 
 import java.io.File
@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MainActivity : AppCompatActivity() {
-    lateinit var binding: q0_2
+    lateinit var binding: ActivityMainBinding
 
     var pendingDownloadUrl: String? = null
     var lastBackPressTime = 0L
@@ -92,9 +92,9 @@ class MainActivity : AppCompatActivity() {
         val inflater = layoutInflater
         val view = inflater.inflate(R.layout.activity_main, null, false)
 
-        val constraintLayoutView =
+        val imageView =
             ViewBindings.findChildViewById<ImageView>(view, R.id.constraintLayout)
-        if (constraintLayoutView == null) {
+        if (imageView == null) {
             val missingId = view.resources.getResourceName(R.id.constraintLayout)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity() {
             throw NullPointerException("Missing required view with ID: $missingId")
         }
         val constraintLayout = view as ConstraintLayout
-        binding = q0_2(constraintLayout, constraintLayoutView, wv1View)
+        binding = ActivityMainBinding(constraintLayout, imageView, wv1View)
 
         setContentView(constraintLayout)
 
@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity() {
         fm.token.addOnCompleteListener(FcmTokenListener(this))
 
         //enable JavaScript in the WebView
-        val webSettings = (binding.d as WebView).settings
+        val webSettings = binding.webView.settings
         webSettings.javaScriptEnabled = true
 
         //enable DOM-Storage in the WebView (for localStorage)
@@ -133,12 +133,12 @@ class MainActivity : AppCompatActivity() {
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         val cookieManager = CookieManager.getInstance()
-        cookieManager.setAcceptThirdPartyCookies(binding.d as WebView, true)
+        cookieManager.setAcceptThirdPartyCookies(binding.webView, true)
 
 
-        (binding.d as WebView).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        binding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        (binding.d as WebView).addJavascriptInterface(WebAppInterface(this), "_AndroidInterface");
+        binding.webView.addJavascriptInterface(WebAppInterface(this), "_AndroidInterface");
 
         // Start the activity's startup work on the main thread
         CoroutineScope(Dispatchers.Main).launch(block = StartupBlock(this, null))
@@ -148,12 +148,12 @@ class MainActivity : AppCompatActivity() {
                 validUrls,
                 this
             )
-        (binding.d as WebView).webViewClient = view1
+        binding.webView.webViewClient = view1
 
-        (binding.d as WebView).webChromeClient = FileChooserChromeClient(this)
+        binding.webView.webChromeClient = FileChooserChromeClient(this)
 
         //bind long-click event to WebView
-        registerForContextMenu(binding.d as WebView)
+        registerForContextMenu(binding.webView)
     }
 
     override fun onBackPressed() {
@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         super.onCreateContextMenu(menu, v, menuInfo)
-        val result = (binding.d as WebView).hitTestResult
+        val result = binding.webView.hitTestResult
         if (result.type == WebView.HitTestResult.IMAGE_TYPE || result.type == 8) {
 
             val downloadImage = menu.add("تنزيل الصورة")
