@@ -12,11 +12,7 @@ import android.webkit.WebViewClient;
 
 import chat.arabic.arabicapk.activities.MainActivity;
 
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps links to allowedHosts inside the app's WebView and hands all other links to the system.
@@ -55,49 +51,18 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
         // the list holds null.
         String host = uri.getHost();
 
-        Iterable iterable = allowedHosts;
-        boolean strOnAllowHosts;
-        if (iterable instanceof Collection)
-            strOnAllowHosts = ((Collection) iterable).contains(host);
-        else {
-            int index;
-            if (!(iterable instanceof List)) {
-                Iterator iterator = iterable.iterator();
-                index = 0;
-                while (true) {
-                    if (!iterator.hasNext()) {
-                        index = -1;
-                        break;
-                    }
-
-                    Object next = iterator.next();
-                    if (index < 0)
-                        throw new ArithmeticException("Index overflow has happened.");
-                    if (Intrinsics.areEqual(host, next))
-                        break;
-                    index++;
-                }
-            } else {
-                index = ((List) iterable).indexOf(host);
-            }
-
-            strOnAllowHosts = index >= 0;
-        }
-
-        MainActivity activity = this.activity;
-
-        if (strOnAllowHosts) {
+        if (allowedHosts.contains(host)) {
             activity.binding.webView.loadUrl(url);
             return false;
         } else {
 
             // Links to other hosts are opened with ACTION_VIEW.
-            Intent okIntent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
             // Without this check, startActivity would throw ActivityNotFoundException; unhandled
             // links are only logged.
-            if (okIntent.resolveActivity(activity.getPackageManager()) != null)
-                activity.startActivity(okIntent);
+            if (intent.resolveActivity(activity.getPackageManager()) != null)
+                activity.startActivity(intent);
              else
                 Log.e("not resolvedd", url);
 

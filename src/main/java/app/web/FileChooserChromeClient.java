@@ -15,7 +15,6 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
-        MainActivity activity = this.activity;
         // Cancel a pending chooser request before starting a new one.
         if (activity.getFileCallback() != null) {
             ValueCallback fileCallback = activity.getFileCallback();

@@ -143,12 +143,7 @@ class MainActivity : AppCompatActivity() {
         // Start the activity's startup work on the main thread
         CoroutineScope(Dispatchers.Main).launch(block = StartupBlock(this, null))
 
-        val view1 =
-            ExternalLinkWebViewClient(
-                validUrls,
-                this
-            )
-        binding.webView.webViewClient = view1
+        binding.webView.webViewClient = ExternalLinkWebViewClient(validUrls, this)
 
         binding.webView.webChromeClient = FileChooserChromeClient(this)
 
