@@ -1,21 +1,14 @@
 package app.web;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
-import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -49,15 +42,11 @@ public final class CountryCodeFetcher extends SuspendLambda implements Function2
   @Override
   public final Object invokeSuspend(Object object) {
     ResultKt.throwOnFailure(object);
-    String str = null;
-    OkHttpClient.Builder client = new OkHttpClient.Builder();
-    TimeUnit unit = TimeUnit.SECONDS;
-    client.connectTimeout(10, unit);
-    client.readTimeout(10, unit);
-    OkHttpClient httpClient = new OkHttpClient(client);
-    Map emptyMap = new LinkedHashMap();
-
-    ArrayList headers = new ArrayList(20);
+    String country = null;
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.connectTimeout(10, TimeUnit.SECONDS);
+    builder.readTimeout(10, TimeUnit.SECONDS);
+    OkHttpClient client = builder.build();
 
     String url = System.getProperty("country.api.url", "https://api.country.is");
 
@@ -68,25 +57,15 @@ public final class CountryCodeFetcher extends SuspendLambda implements Function2
         url = "https:".concat(url.substring(4));
       }
     }
-    HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder();
-    httpUrlBuilder.parse$okhttp(null, url);
-    HttpUrl httpUrl = httpUrlBuilder.build();
-    Headers headersBuilder = Headers.of((String[]) headers.toArray(new String[0]));
-    Map tags;
-    if (emptyMap.isEmpty())
-      tags = MapsKt.emptyMap();
-    else {
-      tags = Collections.unmodifiableMap(new LinkedHashMap(emptyMap));
-    }
-    Request request = new Request(httpUrl, "GET", headersBuilder, null, tags);
-    try (Response response = httpClient.newCall(request).execute()) {
+    Request request = new Request.Builder().url(url).build();
+    try (Response response = client.newCall(request).execute()) {
       // Only 2xx statuses are parsed, and any other status falls through to null.
       if (200 <= response.code() && response.code() < 300) {
         ResponseBody body = response.body();
         // A missing body becomes "", which JSONObject rejects; that exception, like a missing
         // "country" key, ends in the catch.
         JSONObject jsonObject = new JSONObject(body != null ? body.string() : "");
-        str = jsonObject.getString("country");
+        country = jsonObject.getString("country");
       }
 
     } catch (Exception e) {
@@ -95,6 +74,6 @@ public final class CountryCodeFetcher extends SuspendLambda implements Function2
       e.printStackTrace();
     }
 
-    return str;
+    return country;
   }
 }
