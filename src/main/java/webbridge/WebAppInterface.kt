@@ -60,7 +60,7 @@ class WebAppInterface(private val activity: MainActivity) {
         val permission = Manifest.permission.RECORD_AUDIO
         val grant = activity.checkPermission(permission, Process.myPid(), Process.myUid())
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
@@ -119,7 +119,7 @@ class WebAppInterface(private val activity: MainActivity) {
 
         val fileContent: ByteArray = file.readBytes()
 
-        return Base64.encodeToString(fileContent, 2)
+        return Base64.encodeToString(fileContent, Base64.NO_WRAP)
     }
 
     @JavascriptInterface

@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         super.onCreateContextMenu(menu, v, menuInfo)
         val result = binding.webView.hitTestResult
-        if (result.type == WebView.HitTestResult.IMAGE_TYPE || result.type == 8) {
+        if (result.type == WebView.HitTestResult.IMAGE_TYPE || result.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
             val downloadImage = menu.add("تنزيل الصورة")
             downloadImage.setOnMenuItemClickListener(
@@ -207,7 +207,7 @@ class MainActivity : AppCompatActivity() {
         i.setType("*/*")
 
         // The camera intent is not offered on Android 11 (API 30) and above.
-        isCameraRequested = isCameraRequested && if (Build.VERSION.SDK_INT >= 30) false else true
+        isCameraRequested = isCameraRequested && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
         // When isCameraRequested is true, try to request the camera picture.
         val getPictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         if (isCameraRequested) {
@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity() {
             val nameOfFile = URLUtil.guessFileName(downloadUrl, null, null)
             request.setTitle(nameOfFile)
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, nameOfFile)
-            request.setNotificationVisibility(1)
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
             downloadManager.enqueue(request)
             Toast.makeText(this, "تم حفظ الصورة", Toast.LENGTH_SHORT).show()
@@ -328,7 +328,7 @@ class MainActivity : AppCompatActivity() {
         )
 
         // Ask for the camera permission before opening it.
-        if (Build.VERSION.SDK_INT >= 23 && (isCamera != PackageManager.PERMISSION_GRANTED || isWriteStorage != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (isCamera != PackageManager.PERMISSION_GRANTED || isWriteStorage != PackageManager.PERMISSION_GRANTED)) {
             val permissions =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     arrayOf(
