@@ -26,11 +26,11 @@ public final class NamedThreadFactory implements ThreadFactory {
             case 0:
                 // getAndIncrement keeps the numbers unique even when threads are created
                 // concurrently.
-                return new Thread(runnable, String.format("firebase-installations-executor-%d", Integer.valueOf(counter.getAndIncrement())));
+                return new Thread(runnable, String.format("firebase-installations-executor-%d", counter.getAndIncrement()));
             // Every kind other than 0 uses the arch_disk_io name.
             default:
                 Thread thread = new Thread(runnable);
-                thread.setName(String.format("arch_disk_io_%d", Integer.valueOf(counter.getAndIncrement())));
+                thread.setName(String.format("arch_disk_io_%d", counter.getAndIncrement()));
                 return thread;
         }
     }
