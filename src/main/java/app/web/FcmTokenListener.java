@@ -20,11 +20,11 @@ public final class FcmTokenListener implements OnCompleteListener<String> {
         if (!task.isSuccessful()) {
             Log.w("TOKEEEN", "Fetching FCM registration token failed", task.getException());
         } else {
-            String str = task.getResult();
+            String token = task.getResult();
             // A successful task can still yield null, in which case nothing is stored.
-            if (str != null) {
+            if (token != null) {
                 Log.d("TOKEEEN", "FCM registration token received");
-                activity.setFcmToken(str);
+                activity.setFcmToken(token);
             }
         }
     }

@@ -272,12 +272,12 @@ class MainActivity : AppCompatActivity() {
         if (requestCode == 200) {
             // Check if the camera & external storage permissions are granted.
             // If granted, open the file chooser, If not deny.
-            val cameraGranted = grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED
-            val isExternalStorageGranted =
+            val isExternalStorageGranted = grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED
+            val cameraGranted =
                 grantResults.getOrNull(1) == PackageManager.PERMISSION_GRANTED
 
             //If request is cancelled, the result arrays are empty.
-            if (!(grantResults.size > 0 && cameraGranted)) {
+            if (!(grantResults.size > 0 && isExternalStorageGranted)) {
                 Log.e("log", "External storage denied")
                 if (fileCallback != null) {
                     fileCallback!!.onReceiveValue(null)
@@ -285,7 +285,7 @@ class MainActivity : AppCompatActivity() {
                 }
             } else {
                 Log.i("log", "Some or all permissions have been granted by users")
-                openFileChooser(isExternalStorageGranted)
+                openFileChooser(cameraGranted)
             }
         }
         if (requestCode == 201) {
