@@ -9,6 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -57,7 +58,7 @@ public final class CountryCodeFetcher extends SuspendLambda implements Function2
         url = "https:".concat(url.substring(4));
       }
     }
-    Request request = new Request.Builder().url(url).build();
+    Request request = new Request.Builder().url(HttpUrl.get(url)).build();
     try (Response response = client.newCall(request).execute()) {
       // Only 2xx statuses are parsed, and any other status falls through to null.
       if (200 <= response.code() && response.code() < 300) {
