@@ -12,8 +12,8 @@ public final class ActivityMainBinding {
     public final ImageView imageView;
     public final WebView webView;
 
-    public ActivityMainBinding(ConstraintLayout root, ImageView splash, WebView webView) {
-        this.imageView = splash;
+    public ActivityMainBinding(ConstraintLayout root, ImageView imageView, WebView webView) {
+        this.imageView = imageView;
         this.webView = webView;
     }
 }
